@@ -93,16 +93,16 @@ public class Audio extends Activity implements View.OnClickListener,
 
         // -1 means no DeviceID extra was passed, so the session's selected device is used.
         if (deviceId == -1) {
-            deviceId = SessionStore.getInstance(activity).getSelectedDeviceId();
+            deviceId = SessionStore.getInstance(activity).getDeviceId();
         }
         Application my = (Application) getApplication();
         // With login type 0 the model and serial come from the cached device list, matched by id.
         // If no entry matches, deviceModel stays 0 and deviceSerial stays null, which leads to the
         // default branches everywhere.
         if (SessionStore.getInstance(this).getLoginType() == 0) {
-            for (int i = 0; i < Application.getDeviceList().length(); i++) {
+            for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                 try {
-                    JSONObject obj = Application.getDeviceList().getJSONObject(i);
+                    JSONObject obj = Application.getDeviceArray().getJSONObject(i);
                     if (deviceId == obj.getInt("id")) {
                         deviceModel = obj.getInt("model");
                         deviceSerial = obj.getString("sn");
@@ -274,7 +274,7 @@ public class Audio extends Activity implements View.OnClickListener,
                     // selectedIndex is read when the conversion reply arrives, not when sharing
                     // was chosen. A long press in between changes which item's creation time goes
                     // into the text. An empty result shares nothing.
-                    String shareInfo = "[" + SessionStore.getInstance(activity).getSelectedDeviceName() + "]"
+                    String shareInfo = "[" + SessionStore.getInstance(activity).getDeviceName() + "]"
                             + getResources().getString(R.string.audio_address) + "  "
                             + getResources().getString(R.string.time) + ":" + voiceList.get(selectedIndex).getCreateTime()
                             + " " + getResources().getString(R.string.address) + ":" + result;
@@ -894,7 +894,7 @@ public class Audio extends Activity implements View.OnClickListener,
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The settings request uses the session's selected device, not deviceId. When the activity
         // was opened with a DeviceID extra, the two can differ.
-        params.put("DeviceID", SessionStore.getInstance(Audio.this).getSelectedDeviceId());
+        params.put("DeviceID", SessionStore.getInstance(Audio.this).getDeviceId());
         request.setResponseListener(new HttpRequest.ResponseListener() {
             @Override
             public void onResponse(String action, int requestCode, String result) {

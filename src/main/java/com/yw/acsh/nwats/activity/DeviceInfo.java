@@ -104,7 +104,7 @@ public class DeviceInfo extends Activity implements ResponseListener {
 							"UpdateDevice4");
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("DeviceID",
-							SessionStore.getInstance(DeviceInfo.this).getSelectedDeviceId());
+							SessionStore.getInstance(DeviceInfo.this).getDeviceId());
 					params.put("DeviceName", ((EditText) findViewById(R.id.editText_devicename)).getText()
 							.toString().trim());
 					params.put("CarNum", ((EditText) findViewById(R.id.editText_devicecarno))
@@ -121,7 +121,7 @@ public class DeviceInfo extends Activity implements ResponseListener {
 					// Sends the loaded icon code unless a radio button has changed it since.
 					params.put("Icon2", icon);
 					httpRequest.setResponseListener(DeviceInfo.this);
-					httpRequest.sendRequest(params);
+					httpRequest.execute(params);
 				}
 			}
 		});
@@ -188,10 +188,10 @@ public class DeviceInfo extends Activity implements ResponseListener {
 				(String) (getResources().getText(R.string.loading)),
 				"GetDeviceDetail");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("DeviceID", SessionStore.getInstance(this).getSelectedDeviceId());
+		params.put("DeviceID", SessionStore.getInstance(this).getDeviceId());
 		params.put("TimeZones", SessionStore.getInstance(this).getTimeZone());
 		httpRequest.setResponseListener(this);
-		httpRequest.sendRequest(params);
+		httpRequest.execute(params);
 	}
 
 	/**

@@ -170,6 +170,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 					sendBroadcast(msg);
 					// Redraws the rows so the highlight moves to the new selection.
 					adapter.notifyDataSetChanged();
+					startActivity(new Intent(DeviceList.this, Home.class));
 
 				} catch (JSONException ex) {
 					ex.printStackTrace();
@@ -279,7 +280,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 		params.put("IsAll", true);
 		params.put("Language", Locale.getDefault().toString());
 		httpRequest.setResponseListener(this);
-		httpRequest.sendRequest(params);
+		httpRequest.execute(params);
 	}
 
 	@Override
@@ -408,7 +409,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 			try {
 				// Every branch sets the background and the text colours, because a recycled row
 				// would otherwise keep another device's colours. The selected device is orange.
-				if (devices.get(position).getInt("id") == SessionStore.getInstance(DeviceList.this).getSelectedDeviceId()) {
+				if (devices.get(position).getInt("id") == SessionStore.getInstance(DeviceList.this).getDeviceId()) {
 					layout.setBackgroundColor(Color.rgb(255, 117, 0));
 				} else {
 					layout.setBackgroundColor(Color.WHITE);

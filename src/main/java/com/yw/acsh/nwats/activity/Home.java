@@ -469,9 +469,9 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
             // that fail to parse are skipped, and if none match, deviceModel keeps its previous
             // value. Other login types read the model from the session.
             if (SessionStore.getInstance(this).getLoginType() == 0) {
-                for (int i = 0; i < Application.getDevices().length(); i++) {
+                for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                     try {
-                        JSONObject jobj = Application.getDevices().getJSONObject(i);
+                        JSONObject jobj = Application.getDeviceArray().getJSONObject(i);
                         if (SessionStore.getInstance(this).getDeviceId() == jobj.getInt("id")) {
                             deviceModel = jobj.getInt("model");
                             break;
