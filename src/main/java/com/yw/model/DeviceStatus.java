@@ -1,0 +1,5 @@
+package com.yw.model;
+
+/** A device's status, as Home reads it from GetDeviceStatus. */
+public class DeviceStatus {
+}
