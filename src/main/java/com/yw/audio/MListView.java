@@ -42,8 +42,9 @@ public class MListView extends ListView {
         header.setText(R.string.pull_to_refresh);
     }
 
+    /** Watches the whole gesture here, since a row takes the touch that starts on it. */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
@@ -58,6 +59,6 @@ public class MListView extends ListView {
                 downY = -1;
                 break;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 }
