@@ -2,6 +2,7 @@ package com.yw.audio;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class MListView extends ListView {
         header = new TextView(context);
         header.setText(R.string.pull_to_refresh);
         header.setPadding(0, 24, 0, 24);
-        header.setGravity(android.view.Gravity.CENTER);
+        header.setGravity(Gravity.CENTER);
         addHeaderView(header, null, false);
     }
 

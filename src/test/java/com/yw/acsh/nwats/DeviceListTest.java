@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 
 import com.yw.acsh.nwats.activity.DeviceList;
 import com.yw.acsh.nwats.activity.Home;
+import com.yw.acsh.nwats.activity.SearchDevice;
+import com.yw.acsh.nwats.activity.UserList;
 import com.yw.acsh.nwats.service.Alert;
 import com.yw.util.HttpRequest;
 import com.yw.util.SessionStore;
@@ -59,6 +61,15 @@ public class DeviceListTest extends AppTest {
         View row = listView.getAdapter().getView(3, null, listView);
         assertEquals(0xFFFF7500, ((ColorDrawable) row.getBackground()).getColor());
         follow(list, Home.class);
+    }
+
+    @Test
+    public void searchAndUserButtonsOpenTheirScreens() {
+        DeviceList list = signIn("demo", "123456");
+        list.findViewById(R.id.button_right).performClick();
+        assertEquals(SearchDevice.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        list.findViewById(R.id.btn_left).performClick();
+        assertEquals(UserList.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -61,8 +61,11 @@ public class HomeTest extends AppTest {
             assertEquals(cells.get(i).getText().toString(), screens.get(i).getName(), intent.getComponent().getClassName());
         }
         assertEquals("Sign out", cells.get(screens.size()).getText().toString());
+        home.findViewById(R.id.linearlayout_alarm).performClick();
+        assertEquals(DeviceMessage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         TableLayout grid = home.findViewById(R.id.home_tableLayout_left);
         assertEquals(2, grid.getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.viewGroup).getVisibility());
         assertEquals(4, ((TableRow) grid.getChildAt(0)).getChildCount());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Alert.class.getName(), service.getComponent().getClassName());
