@@ -55,7 +55,7 @@ public class TrackerService {
     private final Map<Integer, JSONObject> commands = new HashMap<>();
     private int nextCommandId = 5000;
     private int nextVoiceId = 1;
-    private String address;
+    private final String address;
 
     private TrackerService(int port) throws Exception {
         JSONObject data;

@@ -117,7 +117,7 @@ public class AudioTest extends AppTest {
     }
 
     @Test
-    public void tappingAVoicePlaysItUntilThePause() {
+    public void tappingAVoicePlaysIt() {
         Audio audio = open(102, 3);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
