@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,9 +82,16 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    /** The same, for up to millis; the main looper's clock moves on as the wait goes on. */
+    protected static void waitFor(BooleanSupplier condition, long millis) {
+        long last = System.currentTimeMillis(), end = last + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -91,6 +102,21 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the wait for the device's answer to a sent command shows. */
+    protected static boolean waitingForTheDevice() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && views(dialog.getWindow().getDecorView(), TextView.class)
+                .stream().anyMatch(text -> text.getText().toString().equals("Waiting for the device to answer…"));
+    }
+
+    /** Whether the thread of a timer whose task has run is held in a message loop. */
+    protected static boolean timerThreadLooping() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
+                thread.getKey().getClass().getName().equals("java.util.TimerThread")
+                        && Arrays.stream(thread.getValue()).anyMatch(frame ->
+                                frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop")));
     }
 
     /** Waits until the latest dialog, a wait dialog of a call for one, has closed. */

@@ -57,9 +57,16 @@ public class AudioTest extends AppTest {
                 + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 
+    /** Drags the list down to its top, as a user would, however far its layout has scrolled it. */
+    private static void scrollToTop(MListView list) {
+        while (list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy(-list.getHeight());
+        }
+    }
+
     /** A long press on the list row at that position (the header is position 0). */
     private static void longPress(Audio audio, int position) {
-        list(audio).scrollListBy(-100000);
+        scrollToTop(list(audio));
         list(audio).getChildAt(position - list(audio).getFirstVisiblePosition()).performLongClick();
     }
 
@@ -88,7 +95,7 @@ public class AudioTest extends AppTest {
         Audio audio = open(101, 30);
         assertTrue(row(audio, 0).startsWith("2026-12-01 08:20:00"));
         MListView list = list(audio);
-        list.scrollListBy(-100000);
+        scrollToTop(list);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
