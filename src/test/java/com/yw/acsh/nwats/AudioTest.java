@@ -117,10 +117,26 @@ public class AudioTest extends AppTest {
     @Test
     public void anUnansweredRecordingTimesOut() {
         Audio truck = open(106, 0);
+        long begin = System.currentTimeMillis();
+        truck.onResponse("GetResponse", 4, "{\"state\":0,\"isResponse\":0}");
+        assertTrue("a poll's pause held the main thread", System.currentTimeMillis() - begin < 1000);
+        waitFor(() -> ShadowToast.showedToast("No data"));
         truck.findViewById(R.id.btn_command).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> ShadowToast.showedToast("Command timed out"));
         assertEquals(0, rows(truck));
+    }
+
+    @Test
+    public void aRecordingWithoutPollRepliesTimesOutAndEndsItsTimer() {
+        Audio truck = open(106, 0);
+        truck.findViewById(R.id.btn_command).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(AppTest::waitingForTheDevice);
+        service.stop();
+        waitFor(() -> ShadowToast.showedToast("Command timed out"), 60000);
+        waitForDialogsToClose();
+        assertTrue("the timer's thread is held", !timerThreadLooping());
     }
 
     @Test

@@ -113,11 +113,28 @@ public class SettingTest extends AppTest {
     @Test
     public void unansweredCommandTimesOut() {
         Setting truck = open(106, "");
+        long begin = System.currentTimeMillis();
+        truck.onResponse("GetResponse", 2, "{\"state\":0,\"isResponse\":0}");
+        assertTrue("a poll's pause held the main thread", System.currentTimeMillis() - begin < 1000);
+        waitFor(() -> ShadowToast.showedToast("No data"));
         tap(truck, "Control number");
         type("13800000066");
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> ShadowToast.showedToast("Command timed out"));
         assertTrue(!ShadowToast.showedToast("Command succeeded"));
+    }
+
+    @Test
+    public void commandWithoutPollRepliesTimesOutAndEndsItsTimer() {
+        Setting truck = open(106, "");
+        tap(truck, "Control number");
+        type("13800000066");
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(AppTest::waitingForTheDevice);
+        service.stop();
+        waitFor(() -> ShadowToast.showedToast("Command timed out"), 40000);
+        waitForDialogsToClose();
+        assertTrue("the timer's thread is held", !timerThreadLooping());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -1094,18 +1093,13 @@ public class Audio extends Activity implements View.OnClickListener,
                         @Override
                         public void run() {
                             // The timer thread has no Looper, and Toast needs one on the calling
-                            // thread. Looper.loop at the end keeps this thread processing so the
-                            // toast can be shown. The dialog itself is dismissed through
-                            // progressDismissHandler, on the thread that owns it.
-                            Looper.prepare();
+                            // thread, so the toast goes through toastHandler, which also dismisses
+                            // the dialog on the thread that owns it.
                             // progressDialog is still set only if no reply path has dismissed it.
                             // The timeout toast therefore appears only while the user is still
                             // waiting.
                             if (progressDialog != null) {
-                                Toast.makeText(Audio.this,
-                                        R.string.commandsendtimeout, 3000)
-                                        .show();
-                                progressDismissHandler.sendEmptyMessage(0);
+                                toastHandler.sendEmptyMessage(R.string.commandsendtimeout);
                             }
                             commandTimer.cancel();
                             commandTimer.purge();
@@ -1113,7 +1107,6 @@ public class Audio extends Activity implements View.OnClickListener,
                             // but keep the reference, and the next command cancels it again
                             // harmlessly.
                             commandTimer = null;
-                            Looper.loop();
                         }
                     }, 50000);
 
@@ -1131,16 +1124,11 @@ public class Audio extends Activity implements View.OnClickListener,
                     if (obj.getInt("isResponse") == 0) {
                         // Each unanswered query waits 5 s and asks again, at most three more times
                         // after the first. That makes up to four GetResponse calls, roughly 15 s
-                        // of sleeping, well inside the 50 s timeout. The sleep blocks whichever
-                        // thread delivers this reply.
+                        // of waiting, well inside the 50 s timeout. The next query is posted 5 s
+                        // ahead, so no thread waits for it.
                         if (retryCount < 3) {
                             retryCount++;
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            responseHandler.sendEmptyMessage(0);
+                            responseHandler.sendEmptyMessageDelayed(0, 5000);
                         } else {
                             if (commandTimer != null) {
                                 commandTimer.cancel();

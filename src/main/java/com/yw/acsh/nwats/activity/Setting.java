@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 import android.text.InputType;
@@ -4288,17 +4287,14 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				connectTimer.schedule(new TimerTask() {
 					public void run() {
 						// Toast needs a Looper on the calling thread, and this runs on the Timer's
-						// own thread.
-						Looper.prepare();
+						// own thread, so the timeout goes to sendResultHandler, which closes the
+						// dialog and shows the toast on the UI thread.
 						if (progressDialog != null) {
-							Toast.makeText(Setting.this, R.string.commandsendtimeout, Toast.LENGTH_LONG).show();
-							// Closing the dialog is posted to dismissHandler rather than done
-							// directly from this thread.
-							dismissHandler.sendEmptyMessage(0);
+							sendResultHandler.sendEmptyMessage(0);
 						}
+						// Cancelling lets the timer's thread end once this task returns.
+						connectTimer.cancel();
 						connectTimer = null;
-
-						Looper.loop();
 					}
 				}, 1000 * 30);
 
@@ -4348,14 +4344,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						// Each retry waits 5 seconds and polls again. On the third unanswered
 						// poll, handler message 0 is sent instead of retrying.
 						if (retryCount < 3) {
-							try {
-								// 暂停5秒再取
-								Thread.sleep(5 * 1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							retryCount = retryCount + 1;
-							getResponseHandler.sendEmptyMessage(0);
+							// 暂停5秒再取: the poll is posted 5 s ahead, so the UI thread does not wait.
+							getResponseHandler.sendEmptyMessageDelayed(0, 5 * 1000);
 						} else {
 							sendResultHandler.sendEmptyMessage(0);
 
