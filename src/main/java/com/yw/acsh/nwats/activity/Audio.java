@@ -78,6 +78,8 @@ public class Audio extends Activity implements View.OnClickListener,
      * 长按删除
      */
     private int selectedIndex;
+    /** The voice whose delete was last sent; its reply removes this one. */
+    private VoiceItem deletingVoice;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -194,10 +196,11 @@ public class Audio extends Activity implements View.OnClickListener,
                                                                     true,
                                                                     "DelDeviceVoice");
                                                             HashMap<String, Object> params = new HashMap<String, Object>();
+                                                            deletingVoice = voiceList
+                                                                    .get(selectedIndex);
                                                             params.put(
                                                                     "VoiceID",
-                                                                    voiceList
-                                                                            .get(selectedIndex)
+                                                                    deletingVoice
                                                                             .getId());
                                                             request.setResponseListener(Audio.this);
                                                             request.execute(params);
@@ -612,8 +615,7 @@ public class Audio extends Activity implements View.OnClickListener,
 
         String[] sec = null;
         // A serial beginning with "8009" gets six lengths and takes precedence over model 184. The
-        // spinner positions must match the length switch below. For a model 184 device with such a
-        // serial, positions 4 and 5 fall to the default of 30 under HANDREC.
+        // spinner positions must match the length switch below, which follows the same order.
         if (deviceSerial != null && deviceSerial.indexOf("8009") == 0) {
             sec = new String[]{getString(R.string.maual_audio_30),
                     getString(R.string.maual_audio_60),
@@ -657,10 +659,11 @@ public class Audio extends Activity implements View.OnClickListener,
                                                 int which) {
                                 String length = "30", command;
 
-                                // Model 184 sends HANDREC with 30, 40, 50 or 60 seconds. Every
-                                // other device sends SREC with 30, 60, 120, 180, 240 or 300. With
-                                // the two-item list only 30 and 60 can be chosen.
-                                if (deviceModel == 184) {
+                                // Model 184 sends HANDREC with 30, 40, 50 or 60 seconds, or with a
+                                // "8009" serial the six lengths below. Every other device sends
+                                // SREC with 30, 60, 120, 180, 240 or 300. With the two-item list
+                                // only 30 and 60 can be chosen.
+                                if (deviceModel == 184 && !(deviceSerial != null && deviceSerial.indexOf("8009") == 0)) {
                                     command = "HANDREC";
                                     switch (spinner
                                             .getSelectedItemPosition()) {
@@ -681,7 +684,7 @@ public class Audio extends Activity implements View.OnClickListener,
                                             break;
                                     }
                                 } else {
-                                    command = "SREC";
+                                    command = deviceModel == 184 ? "HANDREC" : "SREC";
                                     switch (spinner
                                             .getSelectedItemPosition()) {
                                         case 0:
@@ -1170,9 +1173,14 @@ public class Audio extends Activity implements View.OnClickListener,
                     toastHandler.sendEmptyMessage(R.string.getdataerror);
                 }
             } else if (request == codeDeleteVoice) {
-                // The item at selectedIndex is removed whatever the reply text is. selectedIndex
-                // is then set to -1 until the next long press.
-                voiceList.remove(selectedIndex);
+                // Only a reply of "1" removes the deleted voice's row, wherever a page load has
+                // moved it; any other text keeps the list and shows the failure toast.
+                // selectedIndex is then set to -1 until the next long press.
+                if (message.equals("1")) {
+                    voiceList.remove(deletingVoice);
+                } else {
+                    Toast.makeText(this, R.string.deleteFailed, 1).show();
+                }
                 selectedIndex = -1;
                 voiceAdapter.notifyDataSetChanged();
             } else if (request == codeCommandSending) {
