@@ -31,6 +31,13 @@ public class Loading extends Activity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left or recreated within the second opens no Login of its own.
+        loadingHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public Handler loadingHandler = new Handler() {
 
         @Override
