@@ -335,7 +335,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 						result_jsonObject.getJSONArray("arr"), url);
 				refreshHandler.sendEmptyMessage(0);
 			} else {
-				Toast.makeText(this, R.string.getdataerror, 3000)
+				Toast.makeText(this, R.string.getdataerror, Toast.LENGTH_LONG)
 						.show();
 			}
 		} catch (JSONException ex) {

@@ -1933,12 +1933,18 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 											// Returning here closes the dialog anyway, because
 											// this builder does not use the mShowing flag; the
 											// user has to reopen it after an error.
-											if(deviceModel == 376|| deviceModel == 377|| deviceModel == 378|| deviceModel == 379 ||deviceModel == 176||deviceModel == 63){
-												if(Integer.parseInt(trim)<5||Integer.parseInt(trim)>3600){
+											try {
+												if(deviceModel == 376|| deviceModel == 377|| deviceModel == 378|| deviceModel == 379 ||deviceModel == 176||deviceModel == 63){
+													if(Integer.parseInt(trim)<5||Integer.parseInt(trim)>3600){
+														Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_LONG).show();
+														return;
+													}
+												}else if(Integer.parseInt(trim)<5||Integer.parseInt(trim)>9999){
 													Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_LONG).show();
 													return;
 												}
-											}else if(Integer.parseInt(trim)<5||Integer.parseInt(trim)>9999){
+											} catch (NumberFormatException e) {
+												// More digits than an int holds are out of range too.
 												Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_LONG).show();
 												return;
 											}
@@ -2607,7 +2613,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			editText.setHint(R.string.obd_pls_input_3);
 			editText.setFocusable(true);
 			editText.setText(lowVoltageAlarmText);
-			editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			layout.addView(editText);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -2647,8 +2653,16 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				editText.setHint(getResources().getString(R.string.regular_boot_mode_hour_des));
 			}
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				// The unit shown. The spinner's first layout reports it as a selection too, which
+				// must not clear the saved value.
+				int unit = spinner.getSelectedItemPosition();
+
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					if (arg2 == unit) {
+						return;
+					}
+					unit = arg2;
 					// Switching the unit clears the field, so a number typed for one unit is never
 					// sent as the other.
 					if (arg2 == 1) {
@@ -3174,7 +3188,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								return;
 							}
 							customIntervalInput = editText.getText().toString();
-							if (Integer.valueOf(customIntervalInput) < 60 || Integer.valueOf(customIntervalInput) > 7200) {
+							try {
+								if (Integer.valueOf(customIntervalInput) < 60 || Integer.valueOf(customIntervalInput) > 7200) {
+									return;
+								}
+							} catch (NumberFormatException e) {
+								// More digits than an int holds are out of range too.
 								return;
 							}
 							sendCommand("WKMD1", String.valueOf(customIntervalInput), 1);
@@ -3421,15 +3440,15 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 			final Spinner spinner = new Spinner(this);
 			spinner.setAdapter(adapter);
-			// Models 91 and 490 preselect open when voiceSwitch is "1"; otherwise the first item
-			// stays selected.
+			// Models 91 and 490 preselect open when voiceSwitch is "1", and model 106 when
+			// voxSwitch is "1"; otherwise the first item stays selected.
 			if (deviceModel == 91||deviceModel == 490) {
 				if(voiceSwitch.equals("1")){
 					spinner.setSelection(1);
-				}else {
-					if (deviceModel == 106 && voxSwitch.equals("1")) {
-						spinner.setSelection(1);
-					} 
+				}
+			} else if (deviceModel == 106) {
+				if (voxSwitch.equals("1")) {
+					spinner.setSelection(1);
 				}
 			} else if (deviceModel == 184) {
 				// For model 184, any non-zero amic selects open.
@@ -3490,8 +3509,14 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_SHORT).show();
 								return;
 							}
-							int val = Integer.valueOf(value); 
-							if (val < 3 || val > 720) {
+							try {
+								int val = Integer.valueOf(value); 
+								if (val < 3 || val > 720) {
+									Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_SHORT).show();
+									return;
+								}
+							} catch (NumberFormatException e) {
+								// More digits than an int holds are out of range too.
 								Toast.makeText(Setting.this, R.string.parameter_error, Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -3958,7 +3983,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		ed2 = new EditText(this);
 		ed2.setHint(getResources().getString(R.string.timeZone));
 		ed2.setFocusable(true);
-		ed2.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+		ed2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
 		layout.addView(ed2);
 
