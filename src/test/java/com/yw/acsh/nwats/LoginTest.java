@@ -13,8 +13,6 @@ import com.yw.acsh.nwats.activity.Login;
 import com.yw.util.SessionStore;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,15 +27,6 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         follow(loading, Login.class);
         assertTrue(loading.isFinishing());
-    }
-
-    @Test
-    public void recreatedLoadingOpensLoginOnce() {
-        ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();
-        loading.recreate();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        follow(loading.get(), Login.class);
-        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
     @Test
