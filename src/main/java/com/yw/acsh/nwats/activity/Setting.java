@@ -68,35 +68,35 @@ import org.json.JSONObject;
  * reports by message codes.
  */
 public class Setting extends Activity implements HttpRequest.ResponseListener {
-	private int hourValue;
-	private int minuteValue;
+	private int zdAlarmState;
+	private int zdAlarmChoice;
 	private String commandType;
 	private int fallOffAlarmState;
 	private int fallOffAlarmChoice;
 	private int alarmTypeState;
 	private int alarmTypeChoice;
-	private int pollIntervalValue;
+	private int sleepMode;
 	private int shave;
-	private String profileText;
-	private String regionText;
-	private int sendStatus;
-	private int responseStatus;
+	private String sos3Input;
+	private String sos1Input;
+	private int sosSmsState;
+	private int sosSmsChoice;
 	private int retryCount;
 	private int retryCount2;
-	private int channelIndex;
-	private int selectedZoneIndex;
+	private int regularBootMode;
+	private int workModeChoice;
 	private int closeMode;
-	private int baudRate;
+	private int modeWork;
 	private int amic;
-	private int editPosition;
+	private int shaveChoice;
 	int displacementAlarmState;
 	private String apnName;
 	private String apnPassword;
-	private String lastValue;
+	private String deviceSerial;
 	private int locationModelValue;
-	private int listPosition;
+	private int lowBatChoice;
 	private int alarmVibrationState;
-	private String hasExtraOptions;
+	private String sos3;
 	private String centerPhone;
 	private int lowBat;
 	private String centerNumber;
@@ -109,8 +109,8 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private int retryCount1;
 	private int commandId;
 	private Dialog progressDialog;
-	int elapsedSeconds;
-	int commandTimeoutSeconds;
+	int removeAlarmState;
+	int workMode;
 	private ListView listView;
 	private ItemAdapter adapter;
 	private List<String> menuItems;
@@ -119,13 +119,13 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String customIntervalInput;
 	private String speedAlarmText;
 	private String portText;
-	private String flowControlName;
-	private String keyText;
-	private String parityName;
+	private String timerSwitchTimes;
+	private String sos2;
+	private String vibrationSensitivity;
 	private String centerNumberValue;
 	private String sos1;
 	private String lowVoltageAlarmText;
-	private String deviceName;
+	private String wakeUpSetting;
 	private Map<String, Integer> iconMap;
 	private int deviceModel = 0;
 	private int maxWaitSecondsValue = 60;
@@ -139,20 +139,20 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String fieldValueZ = "";
 	private String fieldValueAa = "";
 	private String fieldValueAb = "";
-	String emptyText = "";
+	String powerOnOffText = "";
 	/**
 	 * Does more than one job: it prefills the upload-interval fields in seconds, and it is read as
 	 * a spinner index 0..2 for the work-pattern dialog of models 180 and 181.
 	 */
-	private int maxWaitSeconds = 60;
+	private int uploadInterval = 60;
 	private int gpsUploadInterval = 60;
 	private int selectedIndex;
 	private int regularBootValue;
 	private String powerTimeText;
-	private String apnUser;
+	private String timeZoneOffset;
 	private String continuousRecording;
 	private String whitelistInput;
-	private String accountText;
+	private String sos2Input;
 	private String voiceSwitch = "";
 	private String intelligentInterval = "";
 	private String voxSwitch = "";
@@ -160,7 +160,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private ItemAdapter itemAdapter;
 	private AlertDialog.Builder m_Dialog;// 修改对话框
 	private Spinner spinner;
-	private EditText ed2;
+	private EditText timeZoneText;
 	Timer connectTimer;
 	private String jt;
 	private int otherSettingValue;
@@ -235,12 +235,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				super.handleMessage(msg);
 				// Polls for the reply to the command identified by commandId, in the session's
 				// time zone.
-				HttpRequest myHttpRequest = new HttpRequest(Setting.this, 2, false, "GetResponse");
-				HashMap<String, Object> ParamHashMap = new HashMap<String, Object>();
-				ParamHashMap.put("CommandID", commandId);
-				ParamHashMap.put("TimeZones", SessionStore.getInstance(Setting.this).getTimeZone());
-				myHttpRequest.setResponseListener(Setting.this);
-				myHttpRequest.execute(ParamHashMap);
+				HttpRequest request = new HttpRequest(Setting.this, 2, false, "GetResponse");
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("CommandID", commandId);
+				params.put("TimeZones", SessionStore.getInstance(Setting.this).getTimeZone());
+				request.setResponseListener(Setting.this);
+				request.execute(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -257,7 +257,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		Application app = (Application) getApplication();
 		// Login mode 0 looks the device up in the global device list by the selected id. Any other
 		// mode reads model and serial straight from the session. If no entry matches, deviceModel
-		// stays 0 and lastValue stays null, so none of the model branches below apply.
+		// stays 0 and deviceSerial stays null, so none of the model branches below apply.
 		if(SessionStore.getInstance(this).getLoginType()==0) {
 			for(int i=0;i<Application.getDeviceArray().length();i++) {
 				try {
@@ -267,7 +267,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					// with the next one.
 					if(SessionStore.getInstance(this).getDeviceId()==device.getInt("id")) {
 						deviceModel = device.getInt("model");
-						lastValue= device.getString("sn");
+						deviceSerial= device.getString("sn");
 						// The first entry with a matching id wins, and later entries with the same
 						// id are never read.
 						break;
@@ -278,7 +278,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			}
 		}else {
 			deviceModel  = SessionStore.getInstance(this).getDeviceModel();
-			lastValue=SessionStore.getInstance(this).getDeviceSn();
+			deviceSerial=SessionStore.getInstance(this).getDeviceSn();
 		}
 		findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -302,21 +302,21 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		// on twice.
 		if(SessionStore.getInstance(this).getCommandFlags().length() >0&&deviceModel!=69){
 			// four 0/1 flags: oil off, oil on, set fence, remove fence
-			String[] abs = SessionStore.getInstance(this).getCommandFlags().split("-");
+			String[] flags = SessionStore.getInstance(this).getCommandFlags().split("-");
 			// With "1-0-1-0" the result is oil off and set fence. Fewer than four parts adds
 			// nothing, parts past the fourth are ignored, and any value other than 1 counts as
 			// off.
-			if (abs.length >= 4) {
-				if (Integer.parseInt(abs[0]) == 1) {
+			if (flags.length >= 4) {
+				if (Integer.parseInt(flags[0]) == 1) {
 					menuItems.add(getResources().getString(R.string.oiloff));
 				}
-				if (Integer.parseInt(abs[1]) == 1) {
+				if (Integer.parseInt(flags[1]) == 1) {
 					menuItems.add(getResources().getString(R.string.oilon));
 				}
-				if (Integer.parseInt(abs[2]) == 1) {
+				if (Integer.parseInt(flags[2]) == 1) {
 					menuItems.add(getResources().getString(R.string.setfence));
 				}
-				if (Integer.parseInt(abs[3]) == 1) {
+				if (Integer.parseInt(flags[3]) == 1) {
 					menuItems.add(getResources().getString(R.string.removefence));
 				}
 			}
@@ -499,7 +499,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			// indexOf(...) == 0 means the serial starts with "9009". A null serial, as when no
 			// device matched, leaves the timer entry out. When the entry is present, every later
 			// entry moves down one position.
-			if(lastValue != null && lastValue.indexOf("9009") == 0) {
+			if(deviceSerial != null && deviceSerial.indexOf("9009") == 0) {
 				menuItems.add(getResources().getString(R.string.timer_switch));
 			}
 			menuItems.add(getResources().getString(R.string.shock_alarm_SMS_switch));
@@ -774,8 +774,8 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				// The saved axes are "x,y,z". indexOf(',') > 0 also rejects a string that starts
 				// with a comma. If there are fewer than three parts, the array read throws; the
 				// catch keeps any fields already filled and leaves the rest empty.
-				if (parityName != null && parityName.length() > 0 && parityName.indexOf(',') > 0) {
-					String array[] = parityName.split(",");
+				if (vibrationSensitivity != null && vibrationSensitivity.length() > 0 && vibrationSensitivity.indexOf(',') > 0) {
+					String array[] = vibrationSensitivity.split(",");
 					editText_x.setText(array[0]);
 					editText_y.setText(array[1]);
 					editText_z.setText(array[2]);
@@ -864,9 +864,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			try {
 				// The saved offset preselects the matching entry. With no match, the spinner stays
 				// on its first entry, "-12".
-				if (apnUser != null && apnUser.length() > 0) {
+				if (timeZoneOffset != null && timeZoneOffset.length() > 0) {
 					for (int i = 0; i < items.length; i++) {
-						if (apnUser.equals(items[i])) {
+						if (timeZoneOffset.equals(items[i])) {
 							spinner.setSelection(i);
 							break;
 						}
@@ -1214,13 +1214,13 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								field.setAccessible(true);
 								field.set(dialog, true);
 
-								// deviceName is rebuilt from scratch on every confirm as three
+								// wakeUpSetting is rebuilt from scratch on every confirm as three
 								// dash-separated parts: clock times, then the timing interval,
 								// then the week part. Examples: clock mode with 08:00 and 20:00
 								// gives "08:00,20:00--0,,"; timing mode with 30 gives "-30-0,,";
 								// week mode with Monday and Wednesday at 07:30 gives
 								// "--1,13,0730".
-								deviceName = "";
+								wakeUpSetting = "";
 								if (cb0.isChecked()) {
 									// Clock mode needs at least one of the four slots filled.
 									// Filled slots are joined with commas in slot order, and empty
@@ -1235,27 +1235,27 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 										return;
 									}
 									if (editText0_1.getText().toString().trim().length() > 0) {
-										deviceName += editText0_1.getText().toString().trim() + ",";
+										wakeUpSetting += editText0_1.getText().toString().trim() + ",";
 									}
 									if (editText0_2.getText().toString().trim().length() > 0) {
-										deviceName += editText0_2.getText().toString().trim() + ",";
+										wakeUpSetting += editText0_2.getText().toString().trim() + ",";
 									}
 									if (editText0_3.getText().toString().trim().length() > 0) {
-										deviceName += editText0_3.getText().toString().trim() + ",";
+										wakeUpSetting += editText0_3.getText().toString().trim() + ",";
 									}
 									if (editText0_4.getText().toString().trim().length() > 0) {
-										deviceName += editText0_4.getText().toString().trim() + ",";
+										wakeUpSetting += editText0_4.getText().toString().trim() + ",";
 									}
 									// Drops the trailing comma left by the last appended slot. The
 									// length check stops substring from running on an empty
 									// string.
-									if (deviceName.length() > 0) {
-										deviceName = deviceName.substring(0, deviceName.length() - 1);
+									if (wakeUpSetting.length() > 0) {
+										wakeUpSetting = wakeUpSetting.substring(0, wakeUpSetting.length() - 1);
 									}
 								}
 								// The first separator is always appended, even when clock mode is
 								// off, so the device can always find the parts by position.
-								deviceName += "-";
+								wakeUpSetting += "-";
 
 								if (cb2.isChecked()) {
 									if (editText2_1.getText().toString().trim().length() == 0) {
@@ -1274,12 +1274,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 											field.set(dialog, false);
 											return;
 										}
-										deviceName += editText2_1.getText().toString().trim();
+										wakeUpSetting += editText2_1.getText().toString().trim();
 									}
 								}
 								// The second separator is also unconditional, so the week part
 								// always sits after the second dash.
-								deviceName += "-";
+								wakeUpSetting += "-";
 
 								if (cb1.isChecked()) {
 									String week = "";
@@ -1306,17 +1306,17 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 									} else {
 										// The week part is "1,<days>,<HHmm>". The colon is removed
 										// from the picked time, so 07:30 becomes 0730.
-										deviceName += "1," + week + "," + editText1_1.getText().toString().trim().replace(":",
+										wakeUpSetting += "1," + week + "," + editText1_1.getText().toString().trim().replace(":",
 												"");
 									}
 								} else {
 									// When week mode is off, the part is "0,," so it keeps the
 									// same three comma fields with empty days and time.
-									deviceName += "0,,";
+									wakeUpSetting += "0,,";
 								}
 
 								Toast.makeText(Setting.this, R.string.power_save_PS, Toast.LENGTH_LONG).show();
-								sendCommand("BSJUPLOAD", deviceName, 1);
+								sendCommand("BSJUPLOAD", wakeUpSetting, 1);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1847,9 +1847,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				editText.setHint(R.string.unit_second);
 
-				// The field is prefilled with maxWaitSeconds (60 unless changed), so confirming
+				// The field is prefilled with uploadInterval (60 unless changed), so confirming
 				// without editing sends that value.
-				editText.setText(String.valueOf(maxWaitSeconds));
+				editText.setText(String.valueOf(uploadInterval));
 				layout.addView(editText);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -1879,7 +1879,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				editText.setHint(R.string.upload_interval_ps);
 
-				editText.setText(String.valueOf(maxWaitSeconds));
+				editText.setText(String.valueOf(uploadInterval));
 				layout.addView(editText);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -1913,7 +1913,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				}else{
 					editText.setHint(R.string.time_5_9999_seconds);
 				}
-				editText.setText(String.valueOf(maxWaitSeconds));
+				editText.setText(String.valueOf(uploadInterval));
 				ll.addView(editText);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(menuItems.get(pos)).setView(ll)
@@ -2191,9 +2191,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 			final Spinner sp = new Spinner(this);
 			sp.setAdapter(aa);
-			// sendStatus is used directly as the spinner index and must be 0 or 1 to match the two
+			// sosSmsState is used directly as the spinner index and must be 0 or 1 to match the two
 			// items.
-			sp.setSelection(sendStatus);// 当前状态
+			sp.setSelection(sosSmsState);// 当前状态
 			layout.addView(sp);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -2205,9 +2205,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The chosen position is also kept in responseStatus.
-							responseStatus = sp.getSelectedItemPosition();
-							sendCommand("SOSSMS", String.valueOf(responseStatus), 1);
+							// The chosen position is also kept in sosSmsChoice.
+							sosSmsChoice = sp.getSelectedItemPosition();
+							sendCommand("SOSSMS", String.valueOf(sosSmsChoice), 1);
 						}
 					});
 			builder.create();
@@ -2232,8 +2232,8 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								listPosition = sp.getSelectedItemPosition();
-								sendCommand("LOWBAT", String.valueOf(listPosition), 1);
+								lowBatChoice = sp.getSelectedItemPosition();
+								sendCommand("LOWBAT", String.valueOf(lowBatChoice), 1);
 							}
 						});
 				builder.create();
@@ -2258,13 +2258,13 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								editPosition = sp.getSelectedItemPosition();
+								shaveChoice = sp.getSelectedItemPosition();
 								// Models 97 and 297 use their own command; all other models use
 								// SHAVE. Both send 0 for close and 1 for open.
 								if (deviceModel == 97||deviceModel == 297) {
-									sendCommand("SLXKZDBJ", String.valueOf(editPosition), 1);
+									sendCommand("SLXKZDBJ", String.valueOf(shaveChoice), 1);
 								} else {
-									sendCommand("SHAVE", String.valueOf(editPosition), 1);
+									sendCommand("SHAVE", String.valueOf(shaveChoice), 1);
 								}
 							}
 						});
@@ -2272,12 +2272,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				builder.show();
 		} else if (menuItems.get(pos).equals(getResources().getString(R.string.work_pattern))) {// 工作模式
 			if (deviceModel == 180||deviceModel == 181) {
-				// For models 180 and 181, maxWaitSeconds is read as a spinner index 0..2. Any
+				// For models 180 and 181, uploadInterval is read as a spinner index 0..2. Any
 				// value of 3 or more, such as the default 60, is reset to 0 so the selection stays
 				// inside the three items. This also overwrites the field for every later use in
 				// the activity.
-				if(maxWaitSeconds>=3){
-					maxWaitSeconds=0;
+				if(uploadInterval>=3){
+					uploadInterval=0;
 				}
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
@@ -2286,7 +2286,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 				final Spinner sp = new Spinner(this);
 				sp.setAdapter(aa);
-				sp.setSelection(maxWaitSeconds);
+				sp.setSelection(uploadInterval);
 				layout.addView(sp);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -2318,7 +2318,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				sp.setAdapter(aa);
 				// The stored value 0..2 maps straight to the spinner position. Any other value
 				// leaves the spinner on its first item.
-				switch (commandTimeoutSeconds) {
+				switch (workMode) {
 				case 0:
 					sp.setSelection(0);
 					break;
@@ -2344,19 +2344,19 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 							public void onClick(DialogInterface dialog, int which) {
 								// The switch maps each position to the same number, so the value
 								// sent equals the spinner position.
-								selectedZoneIndex = sp.getSelectedItemPosition();
-								switch (selectedZoneIndex) {
+								workModeChoice = sp.getSelectedItemPosition();
+								switch (workModeChoice) {
 								case 0:
-									selectedZoneIndex = 0;
+									workModeChoice = 0;
 									break;
 								case 1:
-									selectedZoneIndex = 1;
+									workModeChoice = 1;
 									break;
 								case 2:
-									selectedZoneIndex = 2;
+									workModeChoice = 2;
 									break;
 								}
-								sendCommand("WKMD", String.valueOf(selectedZoneIndex), 1);
+								sendCommand("WKMD", String.valueOf(workModeChoice), 1);
 							}
 						});
 				builder.create();
@@ -2369,9 +2369,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 				final Spinner sp = new Spinner(this);
 				sp.setAdapter(aa);
-				// pollIntervalValue 0..2 selects the matching item. Other values leave the first
+				// sleepMode 0..2 selects the matching item. Other values leave the first
 				// item selected.
-				switch (pollIntervalValue) {
+				switch (sleepMode) {
 				case 0:
 					sp.setSelection(0);
 					break;
@@ -2412,7 +2412,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				// Model 184 stores the mode as 1 or 2, while the spinner is 0-based: 1 selects
 				// position 0 and 2 selects position 1. Any other value falls back to the first
 				// item.
-				switch (baudRate) {
+				switch (modeWork) {
 				case 1:
 					sp.setSelection(0);
 					break;
@@ -2435,14 +2435,14 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Maps the spinner position back to the device value: position 0
-								// becomes 1, anything else becomes 2. baudRate keeps the sent
+								// becomes 1, anything else becomes 2. modeWork keeps the sent
 								// value.
 								if(sp.getSelectedItemPosition() == 0){
-									baudRate = 1;
+									modeWork = 1;
 								}else{
-									baudRate  =2;
+									modeWork  =2;
 								}
-								sendCommand("MODEWORK", String.valueOf(baudRate), 1);
+								sendCommand("MODEWORK", String.valueOf(modeWork), 1);
 							}
 						});
 				builder.create();
@@ -2457,7 +2457,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				sp.setAdapter(aa);
 				// The interval in seconds picks the item: 60 selects item 0, 600 selects item 1,
 				// 3600 selects item 2. Any other value leaves the first item selected.
-				switch (maxWaitSeconds) {
+				switch (uploadInterval) {
 				case 60:
 					sp.setSelection(0);
 					break;
@@ -2644,12 +2644,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			layout.addView(editText);
 			// A stored value above 100 means day mode, and the number shown is the value minus
 			// 100, so 103 shows as 3 days. Values of 100 or less are shown as hours.
-			if (channelIndex > 100) {
+			if (regularBootMode > 100) {
 				spinner.setSelection(1);
 				editText.setHint(getResources().getString(R.string.regular_boot_mode_day_des));
-				editText.setText(String.valueOf(channelIndex - 100));
+				editText.setText(String.valueOf(regularBootMode - 100));
 			} else {
-				editText.setText(String.valueOf(channelIndex));
+				editText.setText(String.valueOf(regularBootMode));
 				editText.setHint(getResources().getString(R.string.regular_boot_mode_hour_des));
 			}
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -2817,13 +2817,13 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			editText_sos2.setHint(getResources().getString(R.string.phoneNumber) + 2);
 			editText_sos2.setFocusable(true);
 			editText_sos2.setInputType(InputType.TYPE_CLASS_PHONE);
-			editText_sos2.setText(keyText);
+			editText_sos2.setText(sos2);
 			sos.addView(editText_sos2);
 			final EditText editText_sos3 = new EditText(this);
 			editText_sos3.setHint(getResources().getString(R.string.phoneNumber) + 3);
 			editText_sos3.setFocusable(true);
 			editText_sos3.setInputType(InputType.TYPE_CLASS_PHONE);
-			editText_sos3.setText(hasExtraOptions);
+			editText_sos3.setText(sos3);
 			// The third number is hidden for these models, and the confirm handler below leaves it
 			// out of the payload for the same set of models. The two model lists must stay equal.
 			if (deviceModel != 106&& deviceModel != 74&& deviceModel != 73&&deviceModel != 176&& deviceModel != 63&&deviceModel != 91) {
@@ -2839,22 +2839,22 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							regionText = editText_sos1.getText().toString();
-							accountText = editText_sos2.getText().toString();
-							profileText = editText_sos3.getText().toString();
+							sos1Input = editText_sos1.getText().toString();
+							sos2Input = editText_sos2.getText().toString();
+							sos3Input = editText_sos3.getText().toString();
 							// Two-number payloads use a comma for models 91 and 74 and a dash for
 							// the rest of this group, for example "111-222". Other models send
 							// three comma-separated numbers, for example "111,222,333".
 							if (deviceModel == 106||deviceModel == 74||deviceModel == 73||deviceModel == 176||deviceModel == 63||deviceModel == 91) {
 								if(deviceModel == 91){
-									sendCommand("808SOS", regionText + "," + accountText, 1);
+									sendCommand("808SOS", sos1Input + "," + sos2Input, 1);
 								}else if(deviceModel == 74){
-									sendCommand("S7102", regionText + "," + accountText, 1);
+									sendCommand("S7102", sos1Input + "," + sos2Input, 1);
 								}else{
-									sendCommand("S7102", regionText + "-" + accountText, 1);
+									sendCommand("S7102", sos1Input + "-" + sos2Input, 1);
 								}
 							} else {
-								sendCommand("SOS", regionText + "," + accountText + "," + profileText, 1);
+								sendCommand("SOS", sos1Input + "," + sos2Input + "," + sos3Input, 1);
 							}
 						}
 					});
@@ -2946,7 +2946,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 			final Spinner spinner = new Spinner(this);
 			spinner.setAdapter(adapter);
-			spinner.setSelection(elapsedSeconds);
+			spinner.setSelection(removeAlarmState);
 			layout.addView(spinner);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -2984,9 +2984,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				final Spinner spinner = new Spinner(this);
 				spinner.setAdapter(adapter);
 				// The guard keeps the selection inside the two close/open items. A larger
-				// hourValue leaves the first item selected.
-				if (hourValue < 2) {
-					spinner.setSelection(hourValue);
+				// zdAlarmState leaves the first item selected.
+				if (zdAlarmState < 2) {
+					spinner.setSelection(zdAlarmState);
 				}
 				layout.addView(spinner);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2999,9 +2999,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// The chosen position is kept in minuteValue and sent as 0 or 1.
-								minuteValue = spinner.getSelectedItemPosition();
-								sendCommand("ZD", String.valueOf(minuteValue), 1);
+								// The chosen position is kept in zdAlarmChoice and sent as 0 or 1.
+								zdAlarmChoice = spinner.getSelectedItemPosition();
+								sendCommand("ZD", String.valueOf(zdAlarmChoice), 1);
 							}
 						});
 				builder.create();
@@ -3607,8 +3607,8 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					if (deviceModel == 490) {
 						// Saved times are stored as "<on>#<off>" and prefill the fields only when
 						// they split into exactly two parts.
-						if (flowControlName != null && flowControlName.length() > 0) {
-							items = flowControlName.split("#");
+						if (timerSwitchTimes != null && timerSwitchTimes.length() > 0) {
+							items = timerSwitchTimes.split("#");
 						}
 						final LinearLayout layout = new LinearLayout(this);
 						final LinearLayout ll_sub = new LinearLayout(this);
@@ -3650,7 +3650,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								dialog.show();
 							}
 						};
-						final View.OnClickListener weekClickListener = new View.OnClickListener() {
+						final View.OnClickListener offTimeClickListener = new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								final EditText editText = (EditText) v;
@@ -3702,7 +3702,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 							time2.setText(items[1]);
 						}
 						time1.setOnClickListener(onclicklistener);
-						time2.setOnClickListener(weekClickListener);
+						time2.setOnClickListener(offTimeClickListener);
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						layout.addView(ll_sub);
 						builder.setTitle(menuItems.get(pos)).setView(layout)
@@ -3738,14 +3738,14 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						builder.show();
 					} else {
 						if (deviceModel == 184) {
-							// Model 184 reads powerTimeText and other models read emptyText.
+							// Model 184 reads powerTimeText and other models read powerOnOffText.
 							// Either one prefills only when its text splits on "-" into exactly
 							// two parts, for example "07:00-23:00".
 							if (powerTimeText != null && powerTimeText.length() >= 2) {
 								items = powerTimeText.split("-");
 							}
-						} else if (emptyText != null && emptyText.length() >= 2) {
-							items = emptyText.split("-");
+						} else if (powerOnOffText != null && powerOnOffText.length() >= 2) {
+							items = powerOnOffText.split("-");
 						}
 						final LinearLayout layout = new LinearLayout(this);
 						layout.setOrientation(LinearLayout.VERTICAL);
@@ -3980,12 +3980,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		spinner.setAdapter(adapter);
 		layout.addView(spinner);
 
-		ed2 = new EditText(this);
-		ed2.setHint(getResources().getString(R.string.timeZone));
-		ed2.setFocusable(true);
-		ed2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+		timeZoneText = new EditText(this);
+		timeZoneText.setHint(getResources().getString(R.string.timeZone));
+		timeZoneText.setFocusable(true);
+		timeZoneText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
-		layout.addView(ed2);
+		layout.addView(timeZoneText);
 
 		m_Dialog = new AlertDialog.Builder(this);
 		m_Dialog.setTitle(getResources().getString(R.string.languageAndTimeZone)).setView(layout)
@@ -4019,7 +4019,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								break;
 						}
 
-						String zoneText = ed2.getText().toString();
+						String zoneText = timeZoneText.getText().toString();
 
 						// An empty time zone is not sent; the dialog is opened again. Otherwise
 						// the parameter is "index,zone", for example "1,8".
@@ -4070,9 +4070,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				JSONObject jo = new JSONObject(content);
 
 				// Only state 0 carries settings. Any other state leaves all fields unchanged.
-				int j = jo.getInt("state");
+				int state = jo.getInt("state");
 
-				if (j == 0) {
+				if (state == 0) {
 					// Each key sits in its own try, so a missing or unparsable value leaves only
 					// that field at its previous value and the remaining keys are still read.
 					try {
@@ -4091,7 +4091,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						if (jo.getString("uploadTime").length() > 0)
-							maxWaitSeconds = Integer.parseInt(jo.getString("uploadTime"));
+							uploadInterval = Integer.parseInt(jo.getString("uploadTime"));
 					} catch (Exception ex) {
 
 					}
@@ -4105,7 +4105,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						if (jo.getString("remove").length() > 0)
-							elapsedSeconds = Integer.parseInt(jo.getString("remove"));
+							removeAlarmState = Integer.parseInt(jo.getString("remove"));
 					} catch (Exception ex) {
 
 					}
@@ -4119,8 +4119,8 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						sos1 = jo.getString("sos1");
-						keyText = jo.getString("sos2");
-						hasExtraOptions = jo.getString("sos3");
+						sos2 = jo.getString("sos2");
+						sos3 = jo.getString("sos3");
 
 					} catch (Exception ex) {
 
@@ -4129,7 +4129,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						if (jo.has("WKMD")) {
-							commandTimeoutSeconds = jo.getInt("WKMD");
+							workMode = jo.getInt("WKMD");
 						}
 					} catch (Exception ex) {
 
@@ -4149,10 +4149,10 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						jt = jo.getString("JT");
 					}
 
-					// An empty "ZD" is skipped so the previous hourValue is kept.
+					// An empty "ZD" is skipped so the previous zdAlarmState is kept.
 					if (jo.has("ZD")) {
 						if(!TextUtils.isEmpty(jo.getString("ZD"))) {
-							hourValue = jo.getInt("ZD");
+							zdAlarmState = jo.getInt("ZD");
 						}
 					}
 
@@ -4174,7 +4174,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						if (jo.has("YSJSLEEP")) {
-							pollIntervalValue = jo.getInt("YSJSLEEP");
+							sleepMode = jo.getInt("YSJSLEEP");
 						}
 					} catch (Exception ex) {
 					}
@@ -4182,14 +4182,14 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 
 					try {
 						if (jo.has("YSJPOWER")) {
-							channelIndex = jo.getInt("YSJPOWER");
+							regularBootMode = jo.getInt("YSJPOWER");
 						}
 					} catch (Exception ex) {
 					}
 
 					try {
 						if (jo.has("SOSSMS")) {
-							sendStatus = jo.getInt("SOSSMS");
+							sosSmsState = jo.getInt("SOSSMS");
 						}
 					} catch (Exception ex) {
 					}
@@ -4225,15 +4225,15 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					}
 
 					if (jo.has("SPOF")) {
-						emptyText = jo.getString("SPOF");
+						powerOnOffText = jo.getString("SPOF");
 					}
 
 					if (jo.has("Upgrade")) {
-						deviceName = jo.getString("Upgrade");
+						wakeUpSetting = jo.getString("Upgrade");
 					}
 
 					if (jo.has("MODEWORK")) {
-						baudRate = jo.getInt("MODEWORK");
+						modeWork = jo.getInt("MODEWORK");
 					}
 
 					if (jo.has("CLOSEMODE")) {
@@ -4249,15 +4249,15 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					}
 
 					if (jo.has("S7115")) {
-						apnUser = jo.getString("S7115");
+						timeZoneOffset = jo.getString("S7115");
 					}
 
 					if (jo.has("S71ZDLMD")) {
-						parityName = jo.getString("S71ZDLMD");
+						vibrationSensitivity = jo.getString("S71ZDLMD");
 					}
 
 					if (jo.has("SLXKDSKGJ")) {
-						flowControlName = jo.getString("SLXKDSKGJ");
+						timerSwitchTimes = jo.getString("SLXKDSKGJ");
 					}
 
 					if (jo.has("SLXKDWMS")) {
@@ -4292,7 +4292,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				if (commandType.equals("CENTER")) {
 					centerPhone = centerNumber;
 				} else if (commandType.equals("UPLOAD")) {
-					maxWaitSeconds = gpsUploadInterval;
+					uploadInterval = gpsUploadInterval;
 				} else if (commandType.equals("WHITELIST1")) {
 					bmdNumber = whitelistInput;
 				}
@@ -4358,9 +4358,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 			try {
 				JSONObject jo = new JSONObject(content);
 
-				int j = jo.getInt("state");
+				int state = jo.getInt("state");
 
-				if (j == 0) {
+				if (state == 0) {
 					// isResponse 0 means the device has not answered yet.
 					int success = jo.getInt("isResponse");
 
@@ -4380,7 +4380,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					} else {
 						sendResultHandler.sendEmptyMessage(1);
 					}
-				} else if (j == 2002) {
+				} else if (state == 2002) {
 
 					// Stop the pending timeout so it does not show a second message after this
 					// one.
