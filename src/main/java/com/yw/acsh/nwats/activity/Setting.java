@@ -53,19 +53,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Device settings screen that waits on a sent command's reply; it is its own HttpRequest listener,
- * so GetResponse results come back to this activity.
- * <p>
  * Settings screen for the selected device. It resolves the device model and serial number, then
- * builds a menu of command labels. The set and order of labels depend on the model, the session
- * command flags, the serial prefix and the locale.
- * <p>
- * Settings screen for one tracker. It lists menu entries and turns each chosen entry into a device
- * command. Which command is sent, and in what format, depends on deviceModel.
- * <p>
- * Device settings screen. Replies are routed by status: 0 loads current settings, 1 handles a
- * command send, 2 polls for the device's answer to that command, and 10 handles a send that
- * reports by message codes.
+ * builds a menu of command labels; the set and order of labels depend on the model, the session
+ * command flags, the serial prefix and the locale, and each chosen entry becomes a device command.
+ * It is its own HttpRequest listener, and replies are routed by status: 0 loads current settings,
+ * 1 handles a command send, 2 polls for the device's answer to that command, and 10 handles a
+ * send that reports by message codes.
  */
 public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private int zdAlarmState;
@@ -82,7 +75,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private int sosSmsState;
 	private int sosSmsChoice;
 	private int retryCount;
-	private int retryCount2;
 	private int regularBootMode;
 	private int workModeChoice;
 	private int closeMode;
@@ -90,8 +82,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private int amic;
 	private int shaveChoice;
 	int displacementAlarmState;
-	private String apnName;
-	private String apnPassword;
 	private String deviceSerial;
 	private int locationModelValue;
 	private int lowBatChoice;
@@ -103,10 +93,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String mainPhone;
 	private String bmdNumber;
 	private LinearLayout layout;
-	private EditText phoneInput2;
-	private Spinner languageSpinner;
-	private AlertDialog.Builder dialogBuilder;
-	private int retryCount1;
 	private int commandId;
 	private Dialog progressDialog;
 	int removeAlarmState;
@@ -118,27 +104,19 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String savedCustomInterval;
 	private String customIntervalInput;
 	private String speedAlarmText;
-	private String portText;
 	private String timerSwitchTimes;
 	private String sos2;
 	private String vibrationSensitivity;
-	private String centerNumberValue;
 	private String sos1;
 	private String lowVoltageAlarmText;
 	private String wakeUpSetting;
 	private Map<String, Integer> iconMap;
 	private int deviceModel = 0;
-	private int maxWaitSecondsValue = 60;
-	private int gpsUploadIntervalValue = 60;
 	private Calendar calendar = Calendar.getInstance();
 	/**
 	 * 24-hour hour and minute, e.g. 14:05 rather than 2:05.
 	 */
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-	private String fieldValueY = "";
-	private String fieldValueZ = "";
-	private String fieldValueAa = "";
-	private String fieldValueAb = "";
 	String powerOnOffText = "";
 	/**
 	 * Does more than one job: it prefills the upload-interval fields in seconds, and it is read as
@@ -146,7 +124,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	 */
 	private int uploadInterval = 60;
 	private int gpsUploadInterval = 60;
-	private int selectedIndex;
 	private int regularBootValue;
 	private String powerTimeText;
 	private String timeZoneOffset;
@@ -157,13 +134,11 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String intelligentInterval = "";
 	private String voxSwitch = "";
 	private String powerSwitch = "";
-	private ItemAdapter itemAdapter;
 	private AlertDialog.Builder m_Dialog;// 修改对话框
 	private Spinner spinner;
 	private EditText timeZoneText;
 	Timer connectTimer;
 	private String jt;
-	private int otherSettingValue;
 	SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
 	/**
 	 * Handlers built in field initializers bind to the thread that creates the activity, so the
@@ -254,7 +229,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		// content has been set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
-		Application app = (Application) getApplication();
 		// Login mode 0 looks the device up in the global device list by the selected id. Any other
 		// mode reads model and serial straight from the session. If no entry matches, deviceModel
 		// stays 0 and deviceSerial stays null, so none of the model branches below apply.
@@ -576,7 +550,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		// This runs once menuItems is complete and before the adapter is attached to the list.
 		buildIconMap();
 
-		listView = (ListView)findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		this.adapter = new ItemAdapter(this);
 		listView.setAdapter(this.adapter);
 		// A cache color hint of 0 is transparent, so the list does not paint a solid colour behind
@@ -726,7 +700,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
     private void requestDeviceSetInfo() {
         // "GetDeviceSetInfo" is the name of the remote call. The loading string and the 0 are
         // passed through to HttpRequest unchanged.
-        HttpRequest request = new HttpRequest(this,0,(String)getResources().getText(R.string.loading),"GetDeviceSetInfo");
+        HttpRequest request = new HttpRequest(this,0,getString(R.string.loading),"GetDeviceSetInfo");
         HashMap<String, Object> args = new HashMap<String, Object>();
         // The device id is read from the session at the moment of the request. If the selected
         // device changes, the next resume asks for that device instead.
@@ -1790,8 +1764,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				builder.create();
 				builder.show();
 			} else if (deviceModel == 183) {
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1).setMargins(5, 5, 0, 0);
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				final EditText editText = new EditText(this);
@@ -1838,8 +1810,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				builder.create();
 				builder.show();
 			} else if (deviceModel == 106) {
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1).setMargins(5, 5, 0, 0);
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				final EditText editText = new EditText(this);
@@ -1870,8 +1840,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				builder.create();
 				builder.show();
 			} else if (deviceModel == 184) {
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1).setMargins(5, 5, 0, 0);
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				final EditText editText = new EditText(this);
@@ -1899,8 +1867,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				builder.show();
 			} else if (deviceModel == 473|| deviceModel == 376|| deviceModel == 377
 					|| deviceModel == 378 || deviceModel == 379 ||deviceModel == 63 ||deviceModel == 176) {
-				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-						LinearLayout.LayoutParams.WRAP_CONTENT, 1).setMargins(5, 5, 0, 0);
 				LinearLayout ll = new LinearLayout(this);
 				ll.setOrientation(LinearLayout.VERTICAL);
 				final EditText editText = new EditText(this);
@@ -2395,8 +2361,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						}).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								retryCount = sp.getSelectedItemPosition();
-								sendCommand("YSJSLEEP", String.valueOf(retryCount), 1);
+								sendCommand("YSJSLEEP", String.valueOf(sp.getSelectedItemPosition()), 1);
 							}
 						});
 				builder.create();
@@ -3953,7 +3918,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.setting_item, parent, false);
-			ImageView iv = (ImageView) layout.findViewById(R.id.iv1);
+			ImageView iv = layout.findViewById(R.id.iv1);
 			// Icons are looked up by the displayed label text. A label with no entry gets the
 			// default icon.
 			if (iconMap.containsKey(menuItems.get(position)))
@@ -3962,7 +3927,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 				// 默认图标
 				iv.setImageResource(R.drawable.center_number_icon);
 
-			TextView nameView = (TextView) layout.findViewById(R.id.textView_name);
+			TextView nameView = layout.findViewById(R.id.textView_name);
 			nameView.setText(menuItems.get(position));
 			return layout;
 		}
@@ -4002,7 +3967,6 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 发送语言和时区
-						spinner.getSelectedItemPosition();
 						int index = 0;
 						int selectedIndex = spinner.getSelectedItemPosition();
 
@@ -4413,9 +4377,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		// 首先得到整个View
 		View view = LayoutInflater.from(context).inflate(R.layout.progressdialog, null);
 
-		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
-		ImageView hImageView = (ImageView) view.findViewById(R.id.img);
-		TextView hintTextView = (TextView) view.findViewById(R.id.tipTextView);
+		LinearLayout layout = view.findViewById(R.id.dialog_view);
+		ImageView hImageView = view.findViewById(R.id.img);
+		TextView hintTextView = view.findViewById(R.id.tipTextView);
 		hImageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.progressdialog));
 		hintTextView.setText(msg);
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
