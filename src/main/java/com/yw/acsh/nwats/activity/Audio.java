@@ -937,9 +937,9 @@ public class Audio extends Activity implements View.OnClickListener,
     private ProgressDialog progressDialog;
 
     @Override
-    public void onResponse(String action, int request, String message) {
+    public void onResponse(String action, int requestCode, String message) {
         try {
-            if (request == codeDeviceSettings) {
+            if (requestCode == codeDeviceSettings) {
                 try {
 
                     JSONObject obj = new JSONObject(message);
@@ -964,7 +964,7 @@ public class Audio extends Activity implements View.OnClickListener,
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (request == codeVoiceList) {
+            } else if (requestCode == codeVoiceList) {
                 JSONObject obj = new JSONObject(message);
 
                 int state = obj.getInt("state");
@@ -1027,7 +1027,7 @@ public class Audio extends Activity implements View.OnClickListener,
                         latestVoiceId = 0;
                 }
 
-            } else if (request == codeVoiceNew) {
+            } else if (requestCode == codeVoiceNew) {
                 JSONObject obj = new JSONObject(message);
                 int state = obj.getInt("state");
                 if (state == 0) {
@@ -1066,7 +1066,7 @@ public class Audio extends Activity implements View.OnClickListener,
                     voiceAdapter.notifyDataSetChanged();
                     listView.setSelection(listView.getCount() - 1);
                 }
-            } else if (request == codeSendCommand) {
+            } else if (requestCode == codeSendCommand) {
                 // -1 to -5 are the server's failure codes for a sent command, and each maps to its
                 // own toast. The same mapping is repeated for SREC replies.
                 if (message.equals("-1")) {
@@ -1120,7 +1120,7 @@ public class Audio extends Activity implements View.OnClickListener,
 
                     responseHandler.sendEmptyMessage(0);
                 }
-            } else if (request == codeQueryResponse) {
+            } else if (requestCode == codeQueryResponse) {
                 JSONObject obj = new JSONObject(message);
                 int state = obj.getInt("state");
                 if (state == 0) {
@@ -1172,7 +1172,7 @@ public class Audio extends Activity implements View.OnClickListener,
 
                     toastHandler.sendEmptyMessage(R.string.getdataerror);
                 }
-            } else if (request == codeDeleteVoice) {
+            } else if (requestCode == codeDeleteVoice) {
                 // Only a reply of "1" removes the deleted voice's row, wherever a page load has
                 // moved it; any other text keeps the list and shows the failure toast.
                 // selectedIndex is then set to -1 until the next long press.
@@ -1183,7 +1183,7 @@ public class Audio extends Activity implements View.OnClickListener,
                 }
                 selectedIndex = -1;
                 voiceAdapter.notifyDataSetChanged();
-            } else if (request == codeCommandSending) {
+            } else if (requestCode == codeCommandSending) {
                 if (message.equals("-1")) {
                     Toast.makeText(this, R.string.device_notexist, 3000).show();
                 } else if (message.equals("-2")) {
@@ -1200,7 +1200,7 @@ public class Audio extends Activity implements View.OnClickListener,
                     Toast.makeText(this, R.string.commandsending, 3000).show();
 
                 }
-            } else if (request == amrConvertCode) {
+            } else if (requestCode == amrConvertCode) {
                 // This branch receives the DelDeviceAllVoice reply, because codeDeleteAll equals
                 // amrConvertCode. A reply of "1" empties the whole on-screen list; any other text
                 // keeps the list and shows the failure toast.

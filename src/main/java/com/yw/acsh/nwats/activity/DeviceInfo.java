@@ -201,9 +201,9 @@ public class DeviceInfo extends Activity implements ResponseListener {
 	 * unfilled.
 	 */
 	@Override
-	public void onResponse(String result, int requestCode, String url) {
+	public void onResponse(String method, int requestCode, String text) {
 		try {
-			JSONObject info = new JSONObject(url);
+			JSONObject info = new JSONObject(text);
 			int status = info.getInt("state");
 			if (requestCode == 0) {
 				if (status == 0) {

@@ -325,14 +325,14 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 	}
 
 	@Override
-	public void onResponse(String result, int requestCode, String url) {
+	public void onResponse(String method, int requestCode, String text) {
 		try {
-			JSONObject result_jsonObject = new JSONObject(url);
+			JSONObject reply = new JSONObject(text);
 			// On state 0 the new array is cached in Application, and the list is rebuilt through
 			// refreshHandler, keeping the current filter.
-			if (result_jsonObject.getInt("state") == 0) {
+			if (reply.getInt("state") == 0) {
 				((Application) getApplication()).setDeviceData(
-						result_jsonObject.getJSONArray("arr"), url);
+						reply.getJSONArray("arr"), text);
 				refreshHandler.sendEmptyMessage(0);
 			} else {
 				Toast.makeText(this, R.string.getdataerror, Toast.LENGTH_LONG)

@@ -515,11 +515,11 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
     };
 
     @Override
-    public void onResponse(String method, int returnCode, String responseString) {
-        // Only returnCode 0 is parsed; any other code leaves the title unchanged.
-        if (returnCode == 0) {
+    public void onResponse(String method, int requestCode, String text) {
+        // Only requestCode 0 is parsed; any other code leaves the title unchanged.
+        if (requestCode == 0) {
             try {
-                JSONObject jobj = new JSONObject(responseString);
+                JSONObject jobj = new JSONObject(text);
                 int code = jobj.getInt("state");
                 if (code == 0) {
                     new DeviceStatus();

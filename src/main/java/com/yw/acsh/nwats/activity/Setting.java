@@ -4026,7 +4026,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	}
 
 	@Override
-	public void onResponse(String url, int status, String content) {
+	public void onResponse(String method, int status, String content) {
 
 		// 获取设备设置信息：
 		if (status == 0) {
