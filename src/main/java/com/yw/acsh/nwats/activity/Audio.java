@@ -96,7 +96,6 @@ public class Audio extends Activity implements View.OnClickListener,
         if (deviceId == -1) {
             deviceId = SessionStore.getInstance(activity).getDeviceId();
         }
-        Application my = (Application) getApplication();
         // With login type 0 the model and serial come from the cached device list, matched by id.
         // If no entry matches, deviceModel stays 0 and deviceSerial stays null, which leads to the
         // default branches everywhere.
@@ -120,7 +119,7 @@ public class Audio extends Activity implements View.OnClickListener,
 
         loadVoiceList();
 
-        listView = (MListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         voiceAdapter = new VoiceListAdapter(this, voiceList);
         listView.setAdapter(voiceAdapter);
         // Starts at the bottom, where the newest rows sit.
@@ -140,12 +139,12 @@ public class Audio extends Activity implements View.OnClickListener,
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
                 // The long-pressed position is one more than the voiceList index, so position 1
                 // maps to index 0. The index is kept in a field because both the share reply and
                 // the delete confirmation read it later.
-                selectedIndex = arg2 - 1;
+                selectedIndex = position - 1;
                 AlertDialog dialog = new AlertDialog.Builder(Audio.this)
                         .setTitle(R.string.Options)
                         .setItems(
@@ -156,14 +155,14 @@ public class Audio extends Activity implements View.OnClickListener,
                                                 .getString(R.string.del)},
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
-                                        if (arg1 == 0) {
+                                    public void onClick(DialogInterface options,
+                                                        int which) {
+                                        if (which == 0) {
                                             // 分享
                                             shareVoiceUrl(voiceList.get(
                                                     selectedIndex).getPath());
-                                        } else if (arg1 == 1) {
-                                            arg0.dismiss();
+                                        } else if (which == 1) {
+                                            options.dismiss();
                                             AlertDialog dialog = new AlertDialog.Builder(
                                                     Audio.this)
                                                     .setTitle(R.string.notice)
@@ -174,8 +173,8 @@ public class Audio extends Activity implements View.OnClickListener,
 
                                                                 @Override
                                                                 public void onCancel(
-                                                                        DialogInterface arg0) {
-                                                                    arg0.dismiss();
+                                                                        DialogInterface dialog) {
+                                                                    dialog.dismiss();
                                                                 }
                                                             }).create();
                                             // setButton and setButton2 attach the confirm and
@@ -212,8 +211,8 @@ public class Audio extends Activity implements View.OnClickListener,
                                                             R.string.cancel),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
-                                                        public void onClick(DialogInterface arg0, int arg1) {
-                                                            arg0.dismiss();
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.dismiss();
                                                         }
                                                     });
                                             dialog.show();
@@ -807,8 +806,8 @@ public class Audio extends Activity implements View.OnClickListener,
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
-                        arg0.dismiss();
+                    public void onCancel(DialogInterface dialog) {
+                        dialog.dismiss();
                     }
                 }).create();
         dialog.setButton(getResources().getString(R.string.confirm),
@@ -828,8 +827,8 @@ public class Audio extends Activity implements View.OnClickListener,
         dialog.setButton2(getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         dialog.show();
@@ -892,7 +891,7 @@ public class Audio extends Activity implements View.OnClickListener,
      */
 
     private void loadDeviceSettings() {
-        HttpRequest request = new HttpRequest(Audio.this, codeDeviceSettings, (String) getResources().getText(R.string.loading), "GetDeviceSetInfo");
+        HttpRequest request = new HttpRequest(Audio.this, codeDeviceSettings, getString(R.string.loading), "GetDeviceSetInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The settings request uses the session's selected device, not deviceId. When the activity
         // was opened with a DeviceID extra, the two can differ.
@@ -971,39 +970,36 @@ public class Audio extends Activity implements View.OnClickListener,
                 if (state == 0) {
                     JSONArray array = obj.getJSONArray("arr");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject jobj = array.getJSONObject(i);
-                        VoiceItem li = new VoiceItem();
-                        li.setId(jobj.getString("VoiceId"));
+                        JSONObject item = array.getJSONObject(i);
+                        VoiceItem voice = new VoiceItem();
+                        voice.setId(item.getString("VoiceId"));
                         // voiceList is empty only for the first item of the first page. Because
                         // each item is inserted at the front, that item ends up as the bottom row,
                         // so its id becomes latestVoiceId. Later pages leave latestVoiceId
                         // unchanged.
                         if (voiceList.size() == 0) {
-                            latestVoiceId = Integer.parseInt(li.getId());
+                            latestVoiceId = Integer.parseInt(voice.getId());
                         }
-                        li.setPath(jobj.getString("Path"));
+                        voice.setPath(item.getString("Path"));
 
-                        li.setCreateTime(jobj.getString("CreateTime"));
-                        li.setLength(jobj.getString("Length"));
+                        voice.setCreateTime(item.getString("CreateTime"));
+                        voice.setLength(item.getString("Length"));
 
                         // Source "1" clears the source flag; any other value sets it.
-                        if (jobj.getString("Source").equals("1")) {
-                            li.setSourceFlag(false);
+                        if (item.getString("Source").equals("1")) {
+                            voice.setSourceFlag(false);
                         } else {
-                            li.setSourceFlag(true);
+                            voice.setSourceFlag(true);
                         }
 
-                        if (jobj.has("Address")) {
-                            li.setAddress(jobj.getString("Address"));
+                        if (item.has("Address")) {
+                            voice.setAddress(item.getString("Address"));
                         }
 
-                        if (voiceList.size() == 0) {
-                            latestVoiceId = Integer.parseInt(li.getId());
-                        }
                         // Inserting at index 0 reverses the array. With 30 items the server's
                         // first item becomes the last row. A later page is added above the rows
                         // already shown.
-                        voiceList.add(0, li);
+                        voiceList.add(0, voice);
                     }
                     voiceAdapter.notifyDataSetChanged();
                     // A refresh keeps the current position after older rows are added above. A
@@ -1033,35 +1029,35 @@ public class Audio extends Activity implements View.OnClickListener,
                 if (state == 0) {
                     JSONArray array = obj.getJSONArray("arr");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject jobj = array.getJSONObject(i);
-                        VoiceItem li = new VoiceItem();
-                        li.setId(jobj.getString("VoiceId"));
-                        li.setPath(jobj.getString("Path"));
-                        li.setCreateTime(jobj.getString("CreateTime"));
+                        JSONObject item = array.getJSONObject(i);
+                        VoiceItem voice = new VoiceItem();
+                        voice.setId(item.getString("VoiceId"));
+                        voice.setPath(item.getString("Path"));
+                        voice.setCreateTime(item.getString("CreateTime"));
 
-                        if (jobj.getString("Source").equals("1")) {
-                            li.setSourceFlag(false);
+                        if (item.getString("Source").equals("1")) {
+                            voice.setSourceFlag(false);
                         } else {
-                            li.setSourceFlag(true);
+                            voice.setSourceFlag(true);
                         }
 
                         // GetVoiceNew items may lack Length, and 30 is shown in that case.
                         // GetVoiceList items must carry it.
-                        if (jobj.has("Length"))
-                            li.setLength(jobj.getString("Length"));
+                        if (item.has("Length"))
+                            voice.setLength(item.getString("Length"));
                         else
-                            li.setLength("30");
+                            voice.setLength("30");
 
-                        if (jobj.has("Address")) {
-                            li.setAddress(jobj.getString("Address"));
+                        if (item.has("Address")) {
+                            voice.setAddress(item.getString("Address"));
                         }
 
                         // New items are appended at the bottom and latestVoiceId follows each one.
                         // After the loop it holds the id of the array's last element, so the next
                         // poll starts there. VoiceId must be a decimal integer string for
                         // parseInt.
-                        latestVoiceId = Integer.parseInt(li.getId());
-                        voiceList.add(li);
+                        latestVoiceId = Integer.parseInt(voice.getId());
+                        voiceList.add(voice);
                     }
                     voiceAdapter.notifyDataSetChanged();
                     listView.setSelection(listView.getCount() - 1);
@@ -1179,7 +1175,7 @@ public class Audio extends Activity implements View.OnClickListener,
                 if (message.equals("1")) {
                     voiceList.remove(deletingVoice);
                 } else {
-                    Toast.makeText(this, R.string.deleteFailed, 1).show();
+                    Toast.makeText(this, R.string.deleteFailed, Toast.LENGTH_LONG).show();
                 }
                 selectedIndex = -1;
                 voiceAdapter.notifyDataSetChanged();
@@ -1205,11 +1201,11 @@ public class Audio extends Activity implements View.OnClickListener,
                 // amrConvertCode. A reply of "1" empties the whole on-screen list; any other text
                 // keeps the list and shows the failure toast.
                 if (message.equals("1")) {
-                    Toast.makeText(this, R.string.deleteSuccess, 1).show();
+                    Toast.makeText(this, R.string.deleteSuccess, Toast.LENGTH_LONG).show();
                     voiceList.clear();
                     voiceAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.deleteFailed, 1).show();
+                    Toast.makeText(this, R.string.deleteFailed, Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e) {
