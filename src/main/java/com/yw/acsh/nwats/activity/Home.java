@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.yw.acsh.nwats.R;
 import com.yw.acsh.nwats.service.Alert;
-import com.yw.model.DeviceStatus;
 import com.yw.model.MenuItem;
 import com.yw.util.Application;
 import com.yw.util.HttpRequest;
@@ -101,7 +100,7 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
     }
 
     void initCommonFunctions() {
-        commonRow = (TableRow) findViewById(R.id.tr_common_functions);
+        commonRow = findViewById(R.id.tr_common_functions);
         // One params object is shared by every cell in this row. Weight 1 on each makes the cells
         // split the row width equally.
         TableRow.LayoutParams tlp = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -245,22 +244,22 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         addMenuItem(R.mipmap.ic_more_logout, R.string.logout, new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AlertDialog.Builder isBuilder = new AlertDialog.Builder(Home.this);
-                isBuilder.setMessage(R.string.sure_to_logout);
-                isBuilder.setTitle(R.string.notice);
-                isBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
+                builder.setMessage(R.string.sure_to_logout);
+                builder.setTitle(R.string.notice);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 });
-                isBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                isBuilder.create().show();
+                builder.create().show();
             }
         });
         // pad with empty cells so every row holds four items
@@ -268,7 +267,7 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
             menuItems.add(new MenuItem());
         }
 
-        TableLayout tableLayout = (TableLayout) leftPanel.findViewById(R.id.home_tableLayout_left);
+        TableLayout tableLayout = leftPanel.findViewById(R.id.home_tableLayout_left);
         TableRow tableRow = null;
         tableLayout.removeAllViews();
         // Example: 14 items are padded to 16. Indices 0 to 11 fill three rows on the left panel
@@ -277,7 +276,7 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         for (int i = 0; i < menuItems.size(); i++) {
             // items beyond the first twelve go to the second page
             if (i == 12) {
-                tableLayout = (TableLayout) rightPanel.findViewById(R.id.home_tableLayout_right);
+                tableLayout = rightPanel.findViewById(R.id.home_tableLayout_right);
                 tableLayout.removeAllViews();
             }
             if (i % 4 == 0) {
@@ -298,7 +297,7 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
                 if (menuItems.get(i).listener != null) {
                     ll.setOnClickListener(menuItems.get(i).listener);
                 }
-                TextView tv = (TextView) ll.findViewById(R.id.tv);
+                TextView tv = ll.findViewById(R.id.tv);
                 tv.setText(menuItems.get(i).text);
                 if (menuItems.get(i).listener != null) {
                     tv.setOnClickListener(menuItems.get(i).listener);
@@ -314,8 +313,8 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         // There is one indicator per page, and the first starts highlighted to match
         // setCurrentItem(0).
         pageIndicators = new ImageView[pages.size()];
-        ViewGroup mGroup = findViewById(R.id.viewGroup);
-        mGroup.removeAllViews();
+        ViewGroup indicatorGroup = findViewById(R.id.viewGroup);
+        indicatorGroup.removeAllViews();
         for (int i = 0; i < pageIndicators.length; i++) {
             ImageView imageView = new ImageView(this);
             // Indicator size and margins are in raw pixels, not dp.
@@ -330,16 +329,16 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layoutParams.leftMargin = 5;
             layoutParams.rightMargin = 5;
-            mGroup.addView(imageView, layoutParams);
+            indicatorGroup.addView(imageView, layoutParams);
         }
         viewPager.setAdapter(new PageAdapter(pages));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(this);
         if (menuItems.size() > 12) {
             // The indicator dots are shown only when there is a second page to swipe to.
-            mGroup.setVisibility(View.VISIBLE);
+            indicatorGroup.setVisibility(View.VISIBLE);
         } else {
-            mGroup.setVisibility(View.GONE);
+            indicatorGroup.setVisibility(View.GONE);
         }
     }
 
@@ -409,9 +408,9 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         highlightIndicator(position % pages.size());
     }
 
-    private void highlightIndicator(int tag) {
+    private void highlightIndicator(int page) {
         for (int j = 0; j < pageIndicators.length; j++) {
-            if (j == tag) {
+            if (j == page) {
                 pageIndicators[j].setBackgroundResource(R.drawable.page_indicator_focused);
             } else {
                 pageIndicators[j].setBackgroundResource(R.drawable.page_indicator_unfocused);
@@ -464,16 +463,15 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         // -1.
         if (lastDeviceId != SessionStore.getInstance(this).getDeviceId()) {
             lastDeviceId = SessionStore.getInstance(this).getDeviceId();
-            Application application = (Application) getApplication();
             // For login type 0 the model comes from the cached device list, matched by id. Entries
             // that fail to parse are skipped, and if none match, deviceModel keeps its previous
             // value. Other login types read the model from the session.
             if (SessionStore.getInstance(this).getLoginType() == 0) {
                 for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                     try {
-                        JSONObject jobj = Application.getDeviceArray().getJSONObject(i);
-                        if (SessionStore.getInstance(this).getDeviceId() == jobj.getInt("id")) {
-                            deviceModel = jobj.getInt("model");
+                        JSONObject device = Application.getDeviceArray().getJSONObject(i);
+                        if (SessionStore.getInstance(this).getDeviceId() == device.getInt("id")) {
+                            deviceModel = device.getInt("model");
                             break;
                         }
                     } catch (JSONException e) {
@@ -519,23 +517,22 @@ public class Home extends BActivity implements OnPageChangeListener, HttpRequest
         // Only requestCode 0 is parsed; any other code leaves the title unchanged.
         if (requestCode == 0) {
             try {
-                JSONObject jobj = new JSONObject(text);
-                int code = jobj.getInt("state");
+                JSONObject reply = new JSONObject(text);
+                int code = reply.getInt("state");
                 if (code == 0) {
-                    new DeviceStatus();
                     int status;
                     String defence = "";
                     // status is either a plain number or "number-suffix"
-                    if (jobj.getString("status").indexOf("-") >= 0) {
+                    if (reply.getString("status").indexOf("-") >= 0) {
                         // Example: "1-x" gives status 1 and defence "x". "3-" splits to just
                         // ["3"], so the length check leaves defence empty.
-                        String[] sStatus = jobj.getString("status").split("-");
+                        String[] sStatus = reply.getString("status").split("-");
                         status = Integer.parseInt(sStatus[0]);
                         if (sStatus.length > 1) {
                             defence = sStatus[1];
                         }
                     } else {
-                        status = jobj.getInt("status");
+                        status = reply.getInt("status");
                     }
                     String strStatus = "";
                     // Codes outside 0 to 4 leave strStatus empty, so the title shows only the
