@@ -72,7 +72,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 	/**
 	 * Holds one of the STATUS_ constants, so refreshes reapply the current filter.
 	 */
-	private int filter = 0;
+	private int filter = STATUS_ALL;
 
 	int totalCount, onlineCount, offlineCount;
 
@@ -83,12 +83,12 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.devicelist);
-		statusGroup = (RadioGroup) findViewById(R.id.rg);
-		allButton = (RadioButton) findViewById(R.id.rbtn_all);
-		onlineButton = (RadioButton) findViewById(R.id.rbtn_online);
-		offlineButton = (RadioButton) findViewById(R.id.rbtn_offline);
-		rightButton = (ImageButton) findViewById(R.id.button_right);
-		refreshButton = (ImageButton) findViewById(R.id.btn_refresh);
+		statusGroup = findViewById(R.id.rg);
+		allButton = findViewById(R.id.rbtn_all);
+		onlineButton = findViewById(R.id.rbtn_online);
+		offlineButton = findViewById(R.id.rbtn_offline);
+		rightButton = findViewById(R.id.button_right);
+		refreshButton = findViewById(R.id.btn_refresh);
 
 		// Both login types get the same search, user list and refresh buttons.
 		if (SessionStore.getInstance(this).getLoginType() == 1) {
@@ -140,12 +140,11 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 		}
 
 		devices = new LinkedList<JSONObject>();
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		adapter = new DeviceListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
 		listView.setTextFilterEnabled(true);
-		listView.setCacheColorHint(0);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -160,7 +159,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 					// other missing key throws before the broadcast, with the earlier setters
 					// already applied.
 					if (devices.get(position).has("isXm")) {
-						SessionStore.getInstance(DeviceList.this).setXmDevice(devices.get(position).getInt("isXm") == 1 ? true : false);
+						SessionStore.getInstance(DeviceList.this).setXmDevice(devices.get(position).getInt("isXm") == 1);
 					}
 					Intent msg = new Intent();
 					// Other components learn of the new selection through a broadcast whose action
@@ -178,7 +177,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 			}
 		});
 		// Filter 0 shows all devices. This runs before the status listener is attached.
-		loadDevices(0);
+		loadDevices(STATUS_ALL);
 		statusGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -209,8 +208,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 		this.filter = filter;
 		try {
 
-			Application app = ((Application) this.getApplication());
-			if (app.getDeviceArray() != null) {
+			if (Application.getDeviceArray() != null) {
 				totalCount = Application.getDeviceArray().length();
 				for (int i = 0; i < Application.getDeviceArray().length(); i++) {
 
@@ -309,9 +307,9 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 						SessionStore.getInstance(DeviceList.this).setLoginInfo("");
 						// 退出程序
 						Application.getInstance().exitApp();
-						Intent bindService = new Intent();
-						bindService.setClass(DeviceList.this, Alert.class);
-						stopService(bindService);
+						Intent alertService = new Intent();
+						alertService.setClass(DeviceList.this, Alert.class);
+						stopService(alertService);
 					}
 				});
 		builder.setNegativeButton(R.string.cancel,
@@ -414,25 +412,25 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 				} else {
 					layout.setBackgroundColor(Color.WHITE);
 				}
-				TextView name = (TextView) layout.findViewById(R.id.devicelist_item_textView_name);
+				TextView name = layout.findViewById(R.id.devicelist_item_textView_name);
 				name.setText(devices.get(position).getString("name"));
-				TextView status = (TextView) layout.findViewById(R.id.devicelist_item_textView_status1);
-				TextView time = (TextView) layout.findViewById(R.id.devicelist_item_textView_status2);
-				int statu = 0;
+				TextView status = layout.findViewById(R.id.devicelist_item_textView_status1);
+				TextView time = layout.findViewById(R.id.devicelist_item_textView_status2);
+				int statusCode = 0;
 				String statusTime = "";
 				// status is either a number or "number-extra text"
 				if (devices.get(position).getString("status").indexOf("-") >= 0) {
 					String[] statusText = devices.get(position).getString("status").split("-");
-					statu = Integer.parseInt(statusText[0]);
+					statusCode = Integer.parseInt(statusText[0]);
 					// Only the text up to the second '-' is shown, e.g. "1-abc" gives code 1 and
 					// time "abc".
 					if (statusText.length > 1)
 						statusTime += statusText[1];
 				} else {
-					statu = devices.get(position).getInt("status");
+					statusCode = devices.get(position).getInt("status");
 				}
 				time.setText(statusTime);
-				switch (statu) {
+				switch (statusCode) {
 				case 0:
 					statusTime = getResources().getString(
 							R.string.notenabled);
@@ -455,13 +453,13 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 				status.setText(statusTime);
 
 				// 字体颜色
-				if (statu == 1) {
+				if (statusCode == 1) {
 					// 1 is green, 2 red, everything else grey, matching the online rule in
 					// loadDevices.
 					name.setTextColor(Color.GREEN);
 					status.setTextColor(Color.GREEN);
 					time.setTextColor(Color.GREEN);
-				} else if (statu == 2) {
+				} else if (statusCode == 2) {
 					name.setTextColor(Color.RED);
 					status.setTextColor(Color.RED);
 					time.setTextColor(Color.RED);
