@@ -53,7 +53,7 @@ public class DeviceInfo extends Activity implements ResponseListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.deviceinfo);
-		saveButton = (ImageButton) findViewById(R.id.button_save);
+		saveButton = findViewById(R.id.button_save);
 		findViewById(R.id.button_back).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -69,38 +69,25 @@ public class DeviceInfo extends Activity implements ResponseListener {
 				// The first tap switches to editing and turns the button into a save button; the
 				// next tap sends the edited values.
 				if (!editMode) {
-					((TextView) findViewById(R.id.textView_devicecarno))
-							.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.textView_devicename))
-							.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.textView_devicephone))
-							.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.textView_devicecontact))
-							.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.textView_devicecontactphone))
-							.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.textView_desc))
-							.setVisibility(View.GONE);
-					((EditText) findViewById(R.id.editText_devicecarno))
-							.setVisibility(View.VISIBLE);
-					((EditText) findViewById(R.id.editText_devicename))
-							.setVisibility(View.VISIBLE);
-					((EditText) findViewById(R.id.editText_devicephone))
-							.setVisibility(View.VISIBLE);
-					((EditText) findViewById(R.id.editText_devicecontact))
-							.setVisibility(View.VISIBLE);
-					((EditText) findViewById(R.id.editText_devicecontactphone))
-							.setVisibility(View.VISIBLE);
-					((EditText) findViewById(R.id.editText_desc))
-							.setVisibility(View.VISIBLE);
+					findViewById(R.id.textView_devicecarno).setVisibility(View.GONE);
+					findViewById(R.id.textView_devicename).setVisibility(View.GONE);
+					findViewById(R.id.textView_devicephone).setVisibility(View.GONE);
+					findViewById(R.id.textView_devicecontact).setVisibility(View.GONE);
+					findViewById(R.id.textView_devicecontactphone).setVisibility(View.GONE);
+					findViewById(R.id.textView_desc).setVisibility(View.GONE);
+					findViewById(R.id.editText_devicecarno).setVisibility(View.VISIBLE);
+					findViewById(R.id.editText_devicename).setVisibility(View.VISIBLE);
+					findViewById(R.id.editText_devicephone).setVisibility(View.VISIBLE);
+					findViewById(R.id.editText_devicecontact).setVisibility(View.VISIBLE);
+					findViewById(R.id.editText_devicecontactphone).setVisibility(View.VISIBLE);
+					findViewById(R.id.editText_desc).setVisibility(View.VISIBLE);
 					editMode = true;
 					saveButton.setImageResource(R.drawable.save);
 				} else {
 					// Request code 1 marks this as the update, so onResponse reads its state as a
 					// save result rather than as device details.
 					HttpRequest httpRequest = new HttpRequest(DeviceInfo.this,
-							1, (String) (getResources()
-									.getText(R.string.loading)),
+							1, getString(R.string.loading),
 							"UpdateDevice4");
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("DeviceID",
@@ -125,28 +112,23 @@ public class DeviceInfo extends Activity implements ResponseListener {
 				}
 			}
 		});
-		((EditText) findViewById(R.id.editText_devicecarno))
-				.setVisibility(View.GONE);
-		((EditText) findViewById(R.id.editText_devicename))
-				.setVisibility(View.GONE);
-		((EditText) findViewById(R.id.editText_devicephone))
-				.setVisibility(View.GONE);
-		((EditText) findViewById(R.id.editText_devicecontact))
-				.setVisibility(View.GONE);
-		((EditText) findViewById(R.id.editText_devicecontactphone))
-				.setVisibility(View.GONE);
-		((EditText) findViewById(R.id.editText_desc)).setVisibility(View.GONE);
+		findViewById(R.id.editText_devicecarno).setVisibility(View.GONE);
+		findViewById(R.id.editText_devicename).setVisibility(View.GONE);
+		findViewById(R.id.editText_devicephone).setVisibility(View.GONE);
+		findViewById(R.id.editText_devicecontact).setVisibility(View.GONE);
+		findViewById(R.id.editText_devicecontactphone).setVisibility(View.GONE);
+		findViewById(R.id.editText_desc).setVisibility(View.GONE);
 
 		// 监听iccid 文本框 点击事件 复制到剪贴板
-		textViewIccid = (TextView) findViewById(R.id.textView_ICCID);
+		textViewIccid = findViewById(R.id.textView_ICCID);
 		textViewIccid.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty ICCID, as when the detail reply has no iccid key, copies nothing and
 				// shows no toast.
 				if (textViewIccid.getText().toString().length() > 0) {
-					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(textViewIccid.getText().toString());
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setText(textViewIccid.getText().toString());
 					Toast.makeText(DeviceInfo.this,
 							R.string.successful_copy2, Toast.LENGTH_LONG)
 							.show();
@@ -155,7 +137,7 @@ public class DeviceInfo extends Activity implements ResponseListener {
 		});
 
 		// icon选项
-		radioGroupIcon = (RadioGroup) findViewById(R.id.rg_icon);
+		radioGroupIcon = findViewById(R.id.rg_icon);
 		radioGroupIcon.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -185,7 +167,7 @@ public class DeviceInfo extends Activity implements ResponseListener {
 		// Request code 0 marks the detail load; the update uses 1.
 		HttpRequest httpRequest = new HttpRequest(DeviceInfo.this,
 				0,
-				(String) (getResources().getText(R.string.loading)),
+				getString(R.string.loading),
 				"GetDeviceDetail");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", SessionStore.getInstance(this).getDeviceId());
@@ -293,30 +275,18 @@ public class DeviceInfo extends Activity implements ResponseListener {
 							.setText(((EditText) this
 									.findViewById(R.id.editText_desc))
 									.getText().toString().trim());
-					((TextView) this.findViewById(R.id.textView_devicecarno))
-							.setVisibility(View.VISIBLE);
-					((TextView) this.findViewById(R.id.textView_devicename))
-							.setVisibility(View.VISIBLE);
-					((TextView) this.findViewById(R.id.textView_devicephone))
-							.setVisibility(View.VISIBLE);
-					((TextView) this.findViewById(R.id.textView_devicecontact))
-							.setVisibility(View.VISIBLE);
-					((TextView) this.findViewById(R.id.textView_devicecontactphone))
-							.setVisibility(View.VISIBLE);
-					((TextView) this.findViewById(R.id.textView_desc))
-							.setVisibility(View.VISIBLE);
-					((EditText) this.findViewById(R.id.editText_devicecarno))
-							.setVisibility(View.GONE);
-					((EditText) this.findViewById(R.id.editText_devicename))
-							.setVisibility(View.GONE);
-					((EditText) this.findViewById(R.id.editText_devicephone))
-							.setVisibility(View.GONE);
-					((EditText) this.findViewById(R.id.editText_devicecontact))
-							.setVisibility(View.GONE);
-					((EditText) this.findViewById(R.id.editText_devicecontactphone))
-							.setVisibility(View.GONE);
-					((EditText) this.findViewById(R.id.editText_desc))
-							.setVisibility(View.GONE);
+					this.findViewById(R.id.textView_devicecarno).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.textView_devicename).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.textView_devicephone).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.textView_devicecontact).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.textView_devicecontactphone).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.textView_desc).setVisibility(View.VISIBLE);
+					this.findViewById(R.id.editText_devicecarno).setVisibility(View.GONE);
+					this.findViewById(R.id.editText_devicename).setVisibility(View.GONE);
+					this.findViewById(R.id.editText_devicephone).setVisibility(View.GONE);
+					this.findViewById(R.id.editText_devicecontact).setVisibility(View.GONE);
+					this.findViewById(R.id.editText_devicecontactphone).setVisibility(View.GONE);
+					this.findViewById(R.id.editText_desc).setVisibility(View.GONE);
 					Toast.makeText(this, R.string.saveSucess, 3000).show();
 					// The saved icon becomes the session's device icon only after the server
 					// accepts it.
