@@ -143,7 +143,7 @@ public class DeviceList extends Activity implements OnClickListener, ResponseLis
 		listView = findViewById(R.id.listView);
 		adapter = new DeviceListAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -553,9 +553,9 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		listView = findViewById(R.id.listView);
 		this.adapter = new ItemAdapter(this);
 		listView.setAdapter(this.adapter);
-		// A cache color hint of 0 is transparent, so the list does not paint a solid colour behind
-		// rows while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache color hint keeps the list from painting a solid colour behind rows
+		// while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -1064,7 +1064,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 						textView.setBackgroundResource(R.drawable.day_select_icon);
 						textView.setTag(textView);
 					} else {
-						textView.setBackgroundColor(0);
+						textView.setBackgroundColor(Color.TRANSPARENT);
 						textView.setTag(null);
 					}
 				}
