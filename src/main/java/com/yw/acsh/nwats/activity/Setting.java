@@ -136,7 +136,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 	private String powerSwitch = "";
 	private AlertDialog.Builder m_Dialog;// 修改对话框
 	private Spinner spinner;
-	private EditText timeZoneText;
+	private EditText timeZoneInput;
 	Timer connectTimer;
 	private String jt;
 	SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm");
@@ -3945,12 +3945,12 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 		spinner.setAdapter(adapter);
 		layout.addView(spinner);
 
-		timeZoneText = new EditText(this);
-		timeZoneText.setHint(getResources().getString(R.string.timeZone));
-		timeZoneText.setFocusable(true);
-		timeZoneText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+		timeZoneInput = new EditText(this);
+		timeZoneInput.setHint(getResources().getString(R.string.timeZone));
+		timeZoneInput.setFocusable(true);
+		timeZoneInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
-		layout.addView(timeZoneText);
+		layout.addView(timeZoneInput);
 
 		m_Dialog = new AlertDialog.Builder(this);
 		m_Dialog.setTitle(getResources().getString(R.string.languageAndTimeZone)).setView(layout)
@@ -3983,7 +3983,7 @@ public class Setting extends Activity implements HttpRequest.ResponseListener {
 								break;
 						}
 
-						String zoneText = timeZoneText.getText().toString();
+						String zoneText = timeZoneInput.getText().toString();
 
 						// An empty time zone is not sent; the dialog is opened again. Otherwise
 						// the parameter is "index,zone", for example "1,8".
